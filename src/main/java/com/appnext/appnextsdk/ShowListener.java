@@ -1,0 +1,8 @@
+package com.appnext.appnextsdk;
+
+/**
+ * Notified when the ad is shown.
+ */
+public interface ShowListener {
+    public void onShow();
+}
