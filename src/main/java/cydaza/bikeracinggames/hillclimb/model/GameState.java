@@ -28,4 +28,34 @@ public interface GameState {
     void restartLevel();
 
     String getLevelName();
+
+    /** Tells the platform whether its own views may show; a ride sets it false. */
+    void setActive(boolean active);
+
+    /** The folder under external storage where the screenshot to share is written. */
+    String getStorageFolder();
+
+    void shareScreenshot();
+
+    boolean isSignedIn();
+
+    void signIn();
+
+    void submitScore(int score);
+
+    void showLeaderboard();
+
+    void showAchievements();
+
+    void unlockAchievement(int achievement);
+
+    void onFirstBackPress();
+
+    void setAdsVisible(boolean visible);
+
+    void openFacebook();
+
+    void shareOnTwitter(int coins);
+
+    void setShopMapOpen(boolean open);
 }

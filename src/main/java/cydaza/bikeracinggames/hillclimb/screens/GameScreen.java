@@ -57,6 +57,7 @@ import cydaza.bikeracinggames.hillclimb.dialogs.Coin;
 import cydaza.bikeracinggames.hillclimb.dialogs.GameOverDialog;
 import cydaza.bikeracinggames.hillclimb.dialogs.PauseMenu;
 import cydaza.bikeracinggames.hillclimb.actors.BodySprite;
+import cydaza.bikeracinggames.hillclimb.utils.FontLabel;
 import cydaza.bikeracinggames.hillclimb.utils.MenuEffects;
 
 public class GameScreen extends AbstractScreen implements ProgressListener {
@@ -136,7 +137,7 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
     private Label distanceTitle;
     private Label distanceLabel;
     private Label coinLabel;
-    private Label bestLabel;
+    private FontLabel bestLabel;
 
     private World world;
 
@@ -501,7 +502,7 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
         distanceLabel.setPosition(distanceTitle.getX() + (distanceTitle.getWidth() * 1.5f) + 10, distanceTitle.getY());
         stage.addActor(distanceLabel);
 
-        bestLabel = new Label("Best: " + bestDistance, labelStyle);
+        bestLabel = new FontLabel("Best: " + bestDistance, labelStyle);
         bestLabel.setFontScale(1.5f);
         bestLabel.setPosition(stage.getWidth() - bestLabel.getTextBounds().width - (20 * AppSettings.getWorldPositionXRatio()),
                 stage.getHeight() - (2 * bestLabel.getTextBounds().height));
@@ -665,7 +666,7 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
         headBody = rubeScene.getNamed(Body.class, "head").get(0);
         headBody.setUserData("head");
         lungBody = rubeScene.getNamed(Body.class, "lung").get(0);
-        lungBody.setUserData("lung");
+        lungBody.setUserData("manBody");
         sensorBody = rubeScene.getNamed(Body.class, "sensor").get(0);
         sensorBody.setUserData("sensor");
 
@@ -914,14 +915,15 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
     private void showGameOver() {
         SaveData.getInstance().setCoins(coins);
         SaveData.getInstance().setMaxDistance(bestDistance);
-        final GameOverDialog gameOverDialog = new GameOverDialog(this, 0, 0, viewWidth, viewHeight);
-        // The dialog appears half a second after the crash, so the fall can still be seen.
+        // The dialog appears half a second after the crash, so the fall can still be seen. It is
+        // built then, outside the world step that reported the crash, since building it removes
+        // the pedal buttons and their release destroys a joint.
         stage.addAction(Actions.sequence(
                 Actions.delay(0.5f),
                 new Action() {
                     @Override
                     public boolean act(float delta) {
-                        stage.addActor(gameOverDialog);
+                        stage.addActor(new GameOverDialog(GameScreen.this, 0, 0, viewWidth, viewHeight));
                         return true;
                     }
                 }

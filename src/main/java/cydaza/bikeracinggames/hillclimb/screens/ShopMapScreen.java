@@ -97,7 +97,7 @@ public class ShopMapScreen extends AbstractScreen {
         InputAdapter ia = new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
-                if (keycode == 131 || keycode == Input.Keys.BACK) {
+                if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     AbstractScreen screen = new ShopBikeScreen(getGame(), "ShopBikeScreen");
                     // The new screen starts fully transparent so that the fade-in from
                     // setScreenWithTransition is visible.
@@ -108,7 +108,7 @@ public class ShopMapScreen extends AbstractScreen {
 
                     getGame().setScreenWithTransition(ShopMapScreen.this, outAction, screen, inAction, true);
                     if (HillClimbGame.getModel() != null)
-                        HillClimbGame.getModel().onShopMapClosed();
+                        HillClimbGame.getModel().setShopMapOpen(false);
 
                 }
 
@@ -178,7 +178,7 @@ public class ShopMapScreen extends AbstractScreen {
                 MenuEffects.pressEffect(facebookButton);
 
                 if (HillClimbGame.getModel() != null)
-                    HillClimbGame.getModel().onFacebookClicked();
+                    HillClimbGame.getModel().openFacebook();
                 GameAssets.getInstance().playButtonSound();
                 return super.touchDown(event, x, y, pointer, button);
 
@@ -205,7 +205,7 @@ public class ShopMapScreen extends AbstractScreen {
 
                 getGame().setScreenWithTransition(ShopMapScreen.this, outAction, screen, inAction, true);
                 if (HillClimbGame.getModel() != null)
-                    HillClimbGame.getModel().onShopMapClosed();
+                    HillClimbGame.getModel().setShopMapOpen(false);
 
             }
 
@@ -244,7 +244,7 @@ public class ShopMapScreen extends AbstractScreen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 MenuEffects.pressEffect(twitterButton);
                 if (HillClimbGame.getModel() != null)
-                    HillClimbGame.getModel().onTwitterClicked(SaveData.getInstance().getCheatCoins());
+                    HillClimbGame.getModel().shareOnTwitter(SaveData.getInstance().getCheatCoins());
                 GameAssets.getInstance().playButtonSound();
                 return super.touchDown(event, x, y, pointer, button);
 
@@ -549,7 +549,7 @@ public class ShopMapScreen extends AbstractScreen {
         // Checked every frame after the stage is drawn; while the current item's dialog reports a
         // confirmed purchase, the coin label is refreshed and the item is unlocked. currentItem
         // must never be null here, which createMapItems ensures by setting it to shopItem1.
-        if (currentItem.purchaseDialog.isPurchaseConfirmed()) {
+        if (currentItem.purchaseDialog.isConfirmed()) {
             coinsLabel.setText("$" + SaveData.getInstance().getCheatCoins());
             currentItem.unlock();
         }

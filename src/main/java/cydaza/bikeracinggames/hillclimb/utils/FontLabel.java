@@ -2,6 +2,7 @@ package cydaza.bikeracinggames.hillclimb.utils;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.moribitotech.mtx.screen.AbstractScreen;
 
@@ -14,5 +15,11 @@ public class FontLabel extends Label {
 
     public FontLabel(CharSequence text, LabelStyle style) {
         super(text, style);
+    }
+
+    /** The laid-out text, whose width and height are the label's text size. */
+    public GlyphLayout getTextBounds() {
+        layout();
+        return getGlyphLayout();
     }
 }
