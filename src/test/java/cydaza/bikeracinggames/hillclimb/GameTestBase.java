@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import cydaza.bikeracinggames.hillclimb.assets.GameAssets;
 import cydaza.bikeracinggames.hillclimb.data.SaveData;
@@ -36,6 +39,10 @@ public abstract class GameTestBase {
 
     protected HillClimbGame game;
     protected PlatformStandIn platform;
+    /** The file name of each sound played, in order. */
+    protected final List<String> soundsPlayed = new ArrayList<String>();
+    /** Whether the game asked the application to quit. */
+    protected boolean exitAsked;
 
     @Before
     public void startGame() throws Exception {
@@ -53,8 +60,17 @@ public abstract class GameTestBase {
         config.updatesPerSecond = -1;
         HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {
         }, config) {
+            private boolean looping = true;
+
+            @Override
+            public void exit() {
+                exitAsked = !looping;
+                super.exit();
+            }
+
             {
                 exit();
+                looping = false;
                 try {
                     mainLoopThread.join();
                 } catch (InterruptedException e) {
@@ -98,6 +114,17 @@ public abstract class GameTestBase {
                     return type == int.class ? 1 : type == boolean.class ? false : type == float.class ? 0f : type == String.class ? "" : null;
                 });
         Gdx.audio = new MockAudio() {
+            @Override
+            public Sound newSound(FileHandle file) {
+                return (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[]{Sound.class},
+                        (proxy, method, args) -> {
+                            if (method.getName().equals("play")) {
+                                soundsPlayed.add(file.name());
+                            }
+                            return method.getReturnType() == long.class ? 1L : null;
+                        });
+            }
+
             @Override
             public Music newMusic(FileHandle file) {
                 boolean[] playing = {false};
@@ -145,6 +172,12 @@ public abstract class GameTestBase {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    protected static void setField(Object owner, String name, Object value) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     @SuppressWarnings("unchecked")
