@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import cydaza.bikeracinggames.hillclimb.actors.BodySprite;
 import cydaza.bikeracinggames.hillclimb.data.SaveData;
 import cydaza.bikeracinggames.hillclimb.dialogs.Background;
 import cydaza.bikeracinggames.hillclimb.dialogs.Coin;
@@ -47,9 +48,10 @@ public class RideJobsTest extends GameTestBase {
         return null;
     }
 
+    /** Raises the start ground, whose surface lies 2 above its body, to the rider's head. */
     private GameOverDialog crash(GameScreen screen) throws Exception {
-        Body head = field(screen, "headBody");
-        head.setTransform(head.getPosition().x, 2.05f, 0);
+        Body ground = ((BodySprite) field(screen, "startGround")).getBody();
+        ground.setTransform(0, ((Body) field(screen, "headBody")).getPosition().y - 2, 0);
         frames(40);
         return find(field(screen, "stage"), GameOverDialog.class);
     }
