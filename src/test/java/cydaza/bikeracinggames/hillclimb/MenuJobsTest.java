@@ -41,6 +41,7 @@ public class MenuJobsTest extends GameTestBase {
         tapButton("selectButton");
         UnlockDialog dialog = ((ShopBikeItem) field(game.getScreen(), "currentBikeItem")).purchaseDialog;
         assertTrue(dialog.isVisible());
+        assertSame(dialog, ((ShopBikeScreen) game.getScreen()).getStage().getActors().peek());
         tap(field(dialog, "okButton"));
         frames(1);
     }
@@ -155,6 +156,7 @@ public class MenuJobsTest extends GameTestBase {
 
         tapButton("backButton");
         assertTrue(exitDialog.isVisible());
+        assertSame(exitDialog, ((ShopBikeScreen) game.getScreen()).getStage().getActors().peek());
         tap(field(exitDialog, "cancelButton"));
         assertFalse(exitDialog.isVisible());
         assertFalse(exitAsked);

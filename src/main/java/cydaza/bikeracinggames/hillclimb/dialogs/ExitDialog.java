@@ -164,7 +164,7 @@ public class ExitDialog extends Group {
     public void show() {
 
         this.setPosition(0, 0);
-        screen.getStage().addActor(this);
+        toFront();
         setVisible(true);
     }
 }

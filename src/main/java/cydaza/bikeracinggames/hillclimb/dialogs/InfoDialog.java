@@ -120,8 +120,8 @@ public class InfoDialog extends Group {
     public void show() {
 
         this.setPosition(0, 0);
-        // Re-adding brings the dialog in front of actors added since it was built.
-        screen.getStage().addActor(this);
+        // Brings the dialog in front of actors added since it was built.
+        toFront();
         setVisible(true);
     }
 }

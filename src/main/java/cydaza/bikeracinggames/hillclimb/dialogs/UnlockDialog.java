@@ -170,8 +170,8 @@ public class UnlockDialog extends Group {
     public void show() {
 
         this.setPosition(0, 0);
-        // Adding it again moves it to the top of the stage draw order, above anything added later.
-        screen.getStage().addActor(this);
+        // Moves it to the top of the stage draw order, above anything added later.
+        toFront();
         setVisible(true);
     }
 
