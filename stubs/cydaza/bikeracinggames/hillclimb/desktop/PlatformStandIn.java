@@ -83,7 +83,7 @@ public class PlatformStandIn implements GameState {
 
     @Override
     public void shareOnTwitter(int coins) {
-        say("tweet: I have " + coins + " coins in Hill Climb Bike Racing");
+        say("tweet: I have " + coins + " coins");
     }
 
     @Override

@@ -12,7 +12,7 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Hill Climb Bike Racing");
+        config.setTitle("HillClimbGame");
         config.setWindowedMode(1280, 720);
         new Lwjgl3Application(new HillClimbGame(new PlatformStandIn()), config);
     }
