@@ -20,7 +20,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import cydaza.bikeracinggames.hillclimb.actors.BodySprite;
 import cydaza.bikeracinggames.hillclimb.data.SaveData;
 import cydaza.bikeracinggames.hillclimb.dialogs.Background;
 import cydaza.bikeracinggames.hillclimb.dialogs.Coin;
@@ -48,10 +47,12 @@ public class RideJobsTest extends GameTestBase {
         return null;
     }
 
-    /** Raises the start ground, whose surface lies 2 above its body, to the rider's head. */
+    /** Holds GO, as a player does, until a climb tips the bike over and the run ends. */
     private GameOverDialog crash(GameScreen screen) throws Exception {
-        Body ground = ((BodySprite) field(screen, "startGround")).getBody();
-        ground.setTransform(0, ((Body) field(screen, "headBody")).getPosition().y - 2, 0);
+        press(field(screen, "rightButton"));
+        for (int i = 0; i < 7200 && screen.getState() == GameScreen.GameState.RUNNING; i++) {
+            frames(1);
+        }
         frames(40);
         return find(field(screen, "stage"), GameOverDialog.class);
     }
@@ -68,11 +69,11 @@ public class RideJobsTest extends GameTestBase {
         assertTrue(chassis.getPosition().x < -1);
 
         press(field(screen, "rightButton"));
-        frames(480);
+        frames(220);
         release(field(screen, "rightButton"));
 
         assertEquals(GameScreen.GameState.RUNNING, screen.getState());
-        assertTrue(screen.getDistance() > 20);
+        assertTrue(screen.getDistance() > 15);
         assertTrue(laid.size() >= 2);
         assertTrue((float) field(screen, "nextGroundX") > chassis.getPosition().x);
         assertTrue(background.getX() < 0);
@@ -106,8 +107,6 @@ public class RideJobsTest extends GameTestBase {
     @Test
     public void crashSavesAndShowsTheDialogWhoseTapReplaysAndShopButtonLeaves() throws Exception {
         GameScreen screen = ride();
-        press(field(screen, "rightButton"));
-        frames(120);
         GameOverDialog dialog = crash(screen);
 
         assertEquals(GameScreen.GameState.GAMEOVER, screen.getState());

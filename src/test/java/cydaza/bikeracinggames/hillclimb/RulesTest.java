@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -124,17 +126,66 @@ public class RulesTest extends GameTestBase {
         assertEquals(1, dialogs(field(screen, "stage")));
     }
 
+    private static boolean onGround(GameScreen screen, Body wheel) {
+        for (Contact contact : screen.getWorld().getContactList()) {
+            Body a = contact.getFixtureA().getBody();
+            Body b = contact.getFixtureB().getBody();
+            if (contact.isTouching() && (a == wheel && "ground".equals(b.getUserData()) || b == wheel && "ground".equals(a.getUserData()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Both drives (bikes 1 to 4 pedal through gears, bike 5 drives its rear wheel) on every ground
+     * set: holding GO up a climb lifts the front wheel, letting go brings it down, holding on ends
+     * the run.
+     */
+    @Test
+    public void holdingGoUpAClimbTipsEachDriveOverAndLettingGoBringsTheFrontDown() throws Exception {
+        for (int bike : new int[]{1, 5}) {
+            for (int map : new int[]{1, 2, 4, 6}) {
+                GameScreen screen = rideOn(bike, map);
+                Body chassis = screen.getChassisBody();
+                Body rear = field(screen, "wheel1Body");
+                Body front = field(screen, "wheel2Body");
+                press(field(screen, "rightButton"));
+                for (int i = 0, lifted = 0; i < 7200 && lifted < 5; i++) {
+                    frames(1);
+                    boolean climbing = chassis.getAngle() > 30 * MathUtils.degreesToRadians;
+                    lifted = climbing && onGround(screen, rear) && !onGround(screen, front) ? lifted + 1 : 0;
+                }
+                release(field(screen, "rightButton"));
+                for (int i = 0; i < 120 && !onGround(screen, front); i++) {
+                    frames(1);
+                }
+                assertTrue(bike + "/" + map, onGround(screen, front));
+                assertEquals(bike + "/" + map, GameScreen.GameState.RUNNING, screen.getState());
+
+                press(field(screen, "rightButton"));
+                for (int i = 0; i < 7200 && screen.getState() == GameScreen.GameState.RUNNING; i++) {
+                    frames(1);
+                }
+                assertEquals(bike + "/" + map, GameScreen.GameState.GAMEOVER, screen.getState());
+                game.setScreen(null);
+                screen.dispose();
+            }
+        }
+    }
+
     @Test
     public void rollingBackPutsTheLeftBehindPieceBack() throws Exception {
         GameScreen screen = rideOn(1, 1);
         List<Vector2> laid = field(screen, "groundSequence");
         List<BodySprite> pool = field(screen, "groundPool");
         Body chassis = screen.getChassisBody();
-        press(field(screen, "rightButton"));
-        for (int i = 0; i < 3000 && laid.size() < 4; i++) {
-            frames(1);
-        }
         screen.setState(GameScreen.GameState.PAUSE);
+        Method spawn = GameScreen.class.getDeclaredMethod("spawnNextGround");
+        spawn.setAccessible(true);
+        while (laid.size() < 4) {
+            spawn.invoke(screen);
+        }
         BodySprite behind = pool.get((int) laid.get(0).x);
         behind.getBody().setTransform(-1000, 0, 0);
         chassis.setTransform(laid.get(1).y + 1, chassis.getPosition().y, 0);
