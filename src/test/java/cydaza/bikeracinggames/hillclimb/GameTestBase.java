@@ -29,6 +29,7 @@ import java.util.List;
 import cydaza.bikeracinggames.hillclimb.assets.GameAssets;
 import cydaza.bikeracinggames.hillclimb.data.SaveData;
 import cydaza.bikeracinggames.hillclimb.desktop.PlatformStandIn;
+import cydaza.bikeracinggames.hillclimb.screens.GameScreen;
 import cydaza.bikeracinggames.hillclimb.screens.ShopBikeScreen;
 
 /**
@@ -214,6 +215,14 @@ public abstract class GameTestBase {
     private static Vector2 onScreen(Actor actor) {
         Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(point);
+    }
+
+    /** Holds GO, as a player does, until the run ends or two minutes of play have passed. */
+    protected void holdGoUntilTheRunEnds(GameScreen screen) throws Exception {
+        press(field(screen, "rightButton"));
+        for (int i = 0; i < 7200 && screen.getState() == GameScreen.GameState.RUNNING; i++) {
+            frames(1);
+        }
     }
 
     protected static InputProcessor input() {

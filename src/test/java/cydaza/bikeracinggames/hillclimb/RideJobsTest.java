@@ -47,12 +47,9 @@ public class RideJobsTest extends GameTestBase {
         return null;
     }
 
-    /** Holds GO, as a player does, until a climb tips the bike over and the run ends. */
+    /** Holds GO until a climb tips the bike over, then waits for the dialog. */
     private GameOverDialog crash(GameScreen screen) throws Exception {
-        press(field(screen, "rightButton"));
-        for (int i = 0; i < 7200 && screen.getState() == GameScreen.GameState.RUNNING; i++) {
-            frames(1);
-        }
+        holdGoUntilTheRunEnds(screen);
         frames(40);
         return find(field(screen, "stage"), GameOverDialog.class);
     }

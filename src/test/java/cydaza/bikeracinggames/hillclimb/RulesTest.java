@@ -163,10 +163,7 @@ public class RulesTest extends GameTestBase {
                 assertTrue(bike + "/" + map, onGround(screen, front));
                 assertEquals(bike + "/" + map, GameScreen.GameState.RUNNING, screen.getState());
 
-                press(field(screen, "rightButton"));
-                for (int i = 0; i < 7200 && screen.getState() == GameScreen.GameState.RUNNING; i++) {
-                    frames(1);
-                }
+                holdGoUntilTheRunEnds(screen);
                 assertEquals(bike + "/" + map, GameScreen.GameState.GAMEOVER, screen.getState());
                 game.setScreen(null);
                 screen.dispose();
