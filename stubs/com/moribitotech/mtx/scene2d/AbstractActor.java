@@ -19,6 +19,10 @@ public class AbstractActor extends Actor {
         this.textureRegionActive = textureRegionActive;
     }
 
+    public TextureRegion getTextureRegion() {
+        return textureRegion;
+    }
+
     /** Moves by the given speed for the elapsed time, with no acceleration. */
     public void translateWithoutAcc(float speedX, float speedY, float delta) {
         moveBy(speedX * delta, speedY * delta);

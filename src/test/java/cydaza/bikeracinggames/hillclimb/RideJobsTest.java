@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -20,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import cydaza.bikeracinggames.hillclimb.actors.BodySprite;
 import cydaza.bikeracinggames.hillclimb.data.SaveData;
 import cydaza.bikeracinggames.hillclimb.dialogs.Background;
 import cydaza.bikeracinggames.hillclimb.dialogs.Coin;
@@ -60,6 +63,9 @@ public class RideJobsTest extends GameTestBase {
         Body chassis = screen.getChassisBody();
         Background background = field(screen, "backgroundA");
         List<Vector2> laid = field(screen, "groundSequence");
+        // A scene image with no body is drawn in place and acts with the rest.
+        BodySprite fixed = new BodySprite(screen, new Texture("common/coin.png"), false, null, Color.WHITE, new Vector2(1, 1), new Vector2(2, 3), 0);
+        ((Stage) field(screen, "groundStage")).addActor(fixed);
         press(field(screen, "leftButton"));
         frames(120);
         release(field(screen, "leftButton"));
@@ -74,6 +80,7 @@ public class RideJobsTest extends GameTestBase {
         assertTrue(laid.size() >= 2);
         assertTrue((float) field(screen, "nextGroundX") > chassis.getPosition().x);
         assertTrue(background.getX() < 0);
+        assertEquals(1.5f, fixed.getX(), 0);
         assertEquals((int) screen.getDistance() + " m ", ((Label) field(screen, "distanceLabel")).getText().toString());
         assertEquals("Best:" + (int) screen.getDistance() + "m", ((Label) field(screen, "bestLabel")).getText().toString());
         assertEquals(SaveData.getInstance().getCheatCoins() + "$", ((Label) field(screen, "coinLabel")).getText().toString());

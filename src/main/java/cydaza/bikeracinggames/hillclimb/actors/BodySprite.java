@@ -79,8 +79,9 @@ public class BodySprite extends Actor {
     @Override
     public void act(float delta) {
         super.act(delta);
-        // ground pieces far from the chassis are deactivated and released
-        if (body.getUserData() != null && ((String)body.getUserData()).contains("ground")) {
+        // ground pieces far from the chassis are deactivated and released; an image with no body
+        // stays where it was placed
+        if (body != null && body.getUserData() != null && ((String)body.getUserData()).contains("ground")) {
             // Culling range is two view widths on either side of the chassis.
             if ((screen.getChassisBody().getPosition().x > body.getPosition().x + screen.getViewWidth() * 2.0f) ||
                 (screen.getChassisBody().getPosition().x < body.getPosition().x - screen.getViewWidth() * 2.0f)) {

@@ -97,12 +97,13 @@ public class Coin extends AbstractActor {
     public void act(float delta) {
 
         super.act(delta);
-        // After collect() the body is destroyed but this method still reads it, then reports the
-        // coin value to the static listener.
+        // collect() destroys the body, so after reporting the coin value to the static listener
+        // this method returns before reading it again.
         if (String.valueOf(body.getUserData()).compareTo("ate") == 0) {
             collect();
             remove();
             GameScreen.listener.onProgress(value);
+            return;
         }
         // Moves the actor back from the body's centre to its lower-left corner.
         setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);

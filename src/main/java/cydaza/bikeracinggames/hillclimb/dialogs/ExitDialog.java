@@ -153,6 +153,14 @@ public class ExitDialog extends Group {
 
                 return super.touchDown(event, x, y, pointer, button);
             }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Released off the button, no click fires, so the normal image is put back here.
+                cancelButton.setTextureRegion(atlas.findRegion("btn-cancel"), true);
+                super.touchUp(event, x, y, pointer, button);
+            }
         });
     }
 

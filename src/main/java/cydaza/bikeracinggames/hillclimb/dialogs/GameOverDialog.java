@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
 import com.moribitotech.mtx.scene2d.AbstractWorldScene2d;
 import com.moribitotech.mtx.scene2d.ui.ButtonLight;
@@ -147,8 +148,12 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-						// The dialog is removed before the shop opens.
+						// The dialog is removed, and its textures disposed, before the shop opens.
 						GameOverDialog.this.remove();
+						bg.dispose();
+						achievButton.getTextureRegion().getTexture().dispose();
+						scoreButton.getTextureRegion().getTexture().dispose();
+						((TextureRegionDrawable) coinTexure.getDrawable()).getRegion().getTexture().dispose();
 						GameOverDialog.this.screen.openShop();
 			}
 			@Override
@@ -177,9 +182,11 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 						GameOverDialog.this.remove();
-						// Only this path disposes the shadow texture; the shop button removes the
-						// dialog without disposing it.
+						// The shop button disposes the same textures when it removes the dialog.
 						bg.dispose();
+						achievButton.getTextureRegion().getTexture().dispose();
+						scoreButton.getTextureRegion().getTexture().dispose();
+						((TextureRegionDrawable) coinTexure.getDrawable()).getRegion().getTexture().dispose();
 						GameOverDialog.this.screen.restartGame();
 				
 				
@@ -259,8 +266,9 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				// Each press and release loads a texture again to swap between the pressed and
-				// normal images.
+				// normal images, and disposes the one it replaces.
 				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-medal-press.png", Filter.Linear_Linear);
+				achievButton.getTextureRegion().getTexture().dispose();
 				achievButton.setTextureRegion(new TextureRegion(btex), true);  
 				GameAssets.getInstance().playButtonSound();
 				return super.touchDown(event, x, y, pointer, button);
@@ -270,6 +278,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
 				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-medal.png", Filter.Linear_Linear);
+				achievButton.getTextureRegion().getTexture().dispose();
 				achievButton.setTextureRegion(new TextureRegion(btex), true);
 				super.touchUp(event, x, y, pointer, button);
 			}
@@ -298,6 +307,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-top-score-press.png", Filter.Linear_Linear);
+				scoreButton.getTextureRegion().getTexture().dispose();
 				scoreButton.setTextureRegion(new TextureRegion(btex), true);
 				GameAssets.getInstance().playButtonSound();
 				return super.touchDown(event, x, y, pointer, button);
@@ -306,6 +316,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
 				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-top-score.png", Filter.Linear_Linear);
+				scoreButton.getTextureRegion().getTexture().dispose();
 				scoreButton.setTextureRegion(new TextureRegion(btex), true);
 				super.touchUp(event, x, y, pointer, button);
 			}

@@ -109,6 +109,14 @@ public class InfoDialog extends Group {
 
                 return super.touchDown(event, x, y, pointer, button);
             }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Released off the button, no click fires, so the normal image is put back here.
+                okButton.setTextureRegion(atlas.findRegion("btn-ok"), true);
+                super.touchUp(event, x, y, pointer, button);
+            }
         });
     }
 

@@ -137,6 +137,14 @@ public class UnlockDialog extends Group {
 
                 return super.touchDown(event, x, y, pointer, button);
             }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Released off the button, no click fires, so the normal image is put back here.
+                okButton.setTextureRegion(atlas.findRegion("btn-ok"), true);
+                super.touchUp(event, x, y, pointer, button);
+            }
         });
 
         cancelButton.addListener(new ClickListener() {
@@ -158,6 +166,14 @@ public class UnlockDialog extends Group {
                 cancelButton.setTextureRegion(atlas.findRegion("btn-cancel-press"), true);
 
                 return super.touchDown(event, x, y, pointer, button);
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+
+                // Released off the button, no click fires, so the normal image is put back here.
+                cancelButton.setTextureRegion(atlas.findRegion("btn-cancel"), true);
+                super.touchUp(event, x, y, pointer, button);
             }
         });
     }

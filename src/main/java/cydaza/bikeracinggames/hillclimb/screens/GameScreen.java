@@ -166,6 +166,7 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
     private Background backgroundA;
     private Background backgroundB;
     private Texture backgroundTexture;
+    private Texture coinTexture;
 
 
     private RubeScene rubeScene;
@@ -515,7 +516,8 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
 
     private void createCoinHud() {
 
-        Image coin = new Image(UtilsAssets.loadTexture("common/coin.png", UtilsAssets.Filter.Linear_Linear));
+        coinTexture = UtilsAssets.loadTexture("common/coin.png", UtilsAssets.Filter.Linear_Linear);
+        Image coin = new Image(coinTexture);
         coin.setWidth(70);
         coin.setHeight(70);
         coin.setPosition(distanceTitle.getX(), distanceTitle.getY() - (1.2f * coin.getHeight()));
@@ -1011,6 +1013,8 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
         backgroundA.getTexture().dispose();
         backgroundB.getTexture().dispose();
         backgroundTexture.dispose();
+        coinTexture.dispose();
+        debugRenderer.dispose();
 
 
     }
