@@ -18,8 +18,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -53,7 +55,7 @@ public class AdLoader {
     private CookiePersister cookiePersister;
     private boolean firstRequest = true;
     private Context context;
-    private HashMap<String, Bitmap> bitmapCache;
+    private Map<String, Bitmap> bitmapCache;
     private String placementId = null;
     private Handler handler = null;
     private boolean retryAllowed = true;
@@ -74,7 +76,7 @@ public class AdLoader {
      */
     private AdLoader(Context context) {
         this.context = context;
-        bitmapCache = new HashMap<String, Bitmap>();
+        bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         cookiePersister = CookiePersister.getInstance(this.context);
         cookieStore = cookiePersister.loadCookies();
         httpContext = new BasicHttpContext();
@@ -224,6 +226,7 @@ public class AdLoader {
                     if (listener != null) {
                         listener.onAdError();
                     }
+                    return null;
                 }
 
                 if (postData != null) {
@@ -413,8 +416,8 @@ public class AdLoader {
 
     /**
      * Blocking download, which is never run on the UI thread here. Returns null on a non-200
-     * status or any failure, and caches only bitmaps that decoded successfully. The HashMap is
-     * unsynchronized, yet it is read from background tasks.
+     * status or any failure, and caches only bitmaps that decoded successfully. The map is
+     * synchronized, since background tasks read and fill it.
      */
     Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
@@ -441,6 +444,8 @@ public class AdLoader {
                 HttpResponse response = client.execute(getRequest);
                 final int statusCode = response.getStatusLine().getStatusCode();
                 if (statusCode != HttpStatus.SC_OK) {
+                    // Aborting releases the connection that the unread answer still holds.
+                    getRequest.abort();
                     return bitmap;
                 }
 
