@@ -150,10 +150,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 				super.clicked(event, x, y);
 						// The dialog is removed, and its textures disposed, before the shop opens.
 						GameOverDialog.this.remove();
-						bg.dispose();
-						achievButton.getTextureRegion().getTexture().dispose();
-						scoreButton.getTextureRegion().getTexture().dispose();
-						((TextureRegionDrawable) coinTexure.getDrawable()).getRegion().getTexture().dispose();
+						disposeTextures();
 						GameOverDialog.this.screen.openShop();
 			}
 			@Override
@@ -182,11 +179,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 						GameOverDialog.this.remove();
-						// The shop button disposes the same textures when it removes the dialog.
-						bg.dispose();
-						achievButton.getTextureRegion().getTexture().dispose();
-						scoreButton.getTextureRegion().getTexture().dispose();
-						((TextureRegionDrawable) coinTexure.getDrawable()).getRegion().getTexture().dispose();
+						disposeTextures();
 						GameOverDialog.this.screen.restartGame();
 				
 				
@@ -323,6 +316,13 @@ public class GameOverDialog extends AbstractWorldScene2d{
 		});		
 		addActor(scoreButton);
 		
+	}
+	/** Disposes the textures this dialog loaded, as either button removes it. */
+	private void disposeTextures() {
+		bg.dispose();
+		achievButton.getTextureRegion().getTexture().dispose();
+		scoreButton.getTextureRegion().getTexture().dispose();
+		((TextureRegionDrawable) coinTexure.getDrawable()).getRegion().getTexture().dispose();
 	}
 	/**
 	 * Reads the region flipped so rows are stored top-down, writes it as a PNG and disposes the
