@@ -67,7 +67,7 @@ public class AdLoader {
 
         public void onAdError();
 
-        public void onThumbnailReady(String tumbnailUrl);
+        public void onThumbnailReady(String thumbnailUrl);
     }
 
     /**
@@ -163,16 +163,16 @@ public class AdLoader {
         }
     }
 
-    private class ConfigTask extends AsyncTask<Object, Object, Object> {
+    private class ConfigTask extends AsyncTask<Void, Void, String> {
 
         @Override
-        protected Object doInBackground(Object... params) {
-            return fetchConfig((Void[]) params);
+        protected String doInBackground(Void... params) {
+            return fetchConfig(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            handleConfigResult((String) result);
+        protected void onPostExecute(String result) {
+            handleConfigResult(result);
         }
 
         /**
@@ -213,7 +213,7 @@ public class AdLoader {
 
                 HttpResponse response = null;
 
-                String postData = null;
+                String responseBody = null;
                 try {
                     response = client.execute(httppost, httpContext);
 
@@ -221,7 +221,7 @@ public class AdLoader {
                     // they persist even if the body cannot be parsed.
                     cookiePersister.saveCookies(cookieStore);
 
-                    postData = EntityUtils.toString(response.getEntity());
+                    responseBody = EntityUtils.toString(response.getEntity());
                 } catch (Exception e) {
                     if (listener != null) {
                         listener.onAdError();
@@ -229,15 +229,15 @@ public class AdLoader {
                     return null;
                 }
 
-                if (postData != null) {
+                if (responseBody != null) {
                     try {
                         // This exact body, and also an empty body, mean no ad is available.
-                        if (postData.equals("{\"rnd\": {\"cb\":\"\"},}")) {
+                        if (responseBody.equals("{\"rnd\": {\"cb\":\"\"},}")) {
                             if (listener != null) {
                                 listener.onAdError();
                             }
                             return null;
-                        } else if (postData.equals("")) {
+                        } else if (responseBody.equals("")) {
                             if (listener != null) {
                                 listener.onAdError();
                             }
@@ -248,20 +248,13 @@ public class AdLoader {
                         // and ends the load with onAdError.
                         AdData result = new AdData();
 
-                        JSONObject json = new JSONObject(postData);
+                        JSONObject json = new JSONObject(responseBody);
                         result.blurb = json.getJSONArray("ads").getJSONObject(0).getString("blurb");
                         result.thumbnailUrl =
                                 json.getJSONArray("ads").getJSONObject(0).getString("thumbnail_url");
 
-                        if (result.thumbnailUrl.startsWith("//"))// Back
-// supporting
-// if
-// there
-// is
-// no
-// http:
-// prefix
-                        {
+                        // Back supporting if there is no http: prefix
+                        if (result.thumbnailUrl.startsWith("//")) {
                             result.thumbnailUrl = "http:" + result.thumbnailUrl;
                         }
                         result.title = json.getJSONArray("ads").getJSONObject(0).getString("title");

@@ -41,18 +41,18 @@ class CookiePersister {
         for (int i = 0; i < cookiesCount; i++) {
 
             try {
-                BasicClientCookie cookieIter = new BasicClientCookie(prefs.getString("name" + i, ""),
+                BasicClientCookie cookie = new BasicClientCookie(prefs.getString("name" + i, ""),
                                                                      prefs.getString("value" + i,
                                                                                      ""));
 
                 // A missing date loads as epoch 0, so the cookie is already expired.
-                cookieIter.setExpiryDate(new Date(prefs.getLong("date" + i, 0)));
+                cookie.setExpiryDate(new Date(prefs.getLong("date" + i, 0)));
                 // Domain and path are not saved, so every cookie is restored for this one host at
                 // path "/".
-                cookieIter.setDomain("admin.adkit.example");
-                cookieIter.setPath("/");
+                cookie.setDomain("admin.adkit.example");
+                cookie.setPath("/");
 
-                cookieStore.addCookie(cookieIter);
+                cookieStore.addCookie(cookie);
             } catch (Exception e) {
                 android.util.Log.v("", "");
             }
