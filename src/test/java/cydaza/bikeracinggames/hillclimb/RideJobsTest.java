@@ -89,8 +89,8 @@ public class RideJobsTest extends GameTestBase {
     @Test
     public void touchingACoinAddsItsValueAndPlaysTheCoinSound() throws Exception {
         GameScreen screen = ride();
-        List<Coin> coins = field(screen, "obstacles");
-        Method spawn = GameScreen.class.getDeclaredMethod("spawnObstacles");
+        List<Coin> coins = field(screen, "spawnedCoins");
+        Method spawn = GameScreen.class.getDeclaredMethod("spawnCoins");
         spawn.setAccessible(true);
         for (int i = 0; i < 100 && coins.isEmpty(); i++) {
             setField(screen, "distance", 60f);
@@ -118,15 +118,15 @@ public class RideJobsTest extends GameTestBase {
         int best = field(screen, "bestDistance");
         assertTrue(best > 0);
         assertEquals(best, SaveData.getInstance().getMaxDistance());
-        assertEquals((int) screen.getDistance() + " m ", ((Label) field(dialog, "distancelb")).getText().toString());
-        assertEquals(SaveData.getInstance().getCheatCoins() + " $ ", ((Label) field(dialog, "coinbel")).getText().toString());
+        assertEquals((int) screen.getDistance() + " m ", ((Label) field(dialog, "distanceLabel")).getText().toString());
+        assertEquals(SaveData.getInstance().getCheatCoins() + " $ ", ((Label) field(dialog, "coinLabel")).getText().toString());
 
-        tap(field(dialog, "playButton"));
+        tap(field(dialog, "replayButton"));
         GameScreen replay = (GameScreen) settle();
         assertTrue(replay != screen);
         assertEquals(GameScreen.GameState.RUNNING, replay.getState());
 
-        tap(field(crash(replay), "playAgain"));
+        tap(field(crash(replay), "shopButton"));
         assertTrue(settle() instanceof ShopMapScreen);
     }
 

@@ -77,8 +77,8 @@ public class RulesTest extends GameTestBase {
     @Test
     public void coinRowsComeOnlyPast50mOnThreeRollsOfEleven() throws Exception {
         GameScreen screen = rideOn(1, 1);
-        List<Coin> coins = field(screen, "obstacles");
-        Method spawn = GameScreen.class.getDeclaredMethod("spawnObstacles");
+        List<Coin> coins = field(screen, "spawnedCoins");
+        Method spawn = GameScreen.class.getDeclaredMethod("spawnCoins");
         spawn.setAccessible(true);
         setField(screen, "distance", 49.9f);
         for (int i = 0; i < 100; i++) {

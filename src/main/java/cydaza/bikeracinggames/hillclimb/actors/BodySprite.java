@@ -51,7 +51,6 @@ public class BodySprite extends Actor {
         origin.set(size.x / 2, size.y / 2);
         localOffset.set(localPosition);
         if (body != null) {
-            {
                 scratch.set(body.getPosition());
                 sprite.setPosition(scratch.x - size.x / 2, scratch.y - size.y / 2);
                 float bodyAngleDeg = MathUtils.radiansToDegrees * this.body.getAngle();
@@ -59,7 +58,6 @@ public class BodySprite extends Actor {
                 // subtracted, so the sprite's centre lands on the rotated attachment point.
                 scratch.set(localOffset).rotate(bodyAngleDeg).add(this.body.getPosition()).sub(origin);
                 sprite.setRotation(bodyAngleDeg + this.angleOffset);
-            }
         } else {
             // With no body, the local position is treated as the sprite centre in world space.
             scratch.set(localPosition.x - size.x / 2, localPosition.y - size.y / 2);

@@ -67,13 +67,13 @@ public class Coin extends AbstractActor {
         // position.
         bodyDef.position.x = getX() + getWidth() / 2;
         bodyDef.position.y = getY() + getHeight() / 2;
-        PolygonShape dynamicCircle = new PolygonShape();
-        dynamicCircle.setAsBox(getWidth() / 2, getHeight() / 2);
+        PolygonShape boxShape = new PolygonShape();
+        boxShape.setAsBox(getWidth() / 2, getHeight() / 2);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.density = 10f;
         fixtureDef.friction = 100f;
         fixtureDef.restitution = 0f;
-        fixtureDef.shape = dynamicCircle;
+        fixtureDef.shape = boxShape;
         // Fixtures sharing a positive group index always collide with each other.
         fixtureDef.filter.groupIndex = 1;
         body = world.createBody(bodyDef);

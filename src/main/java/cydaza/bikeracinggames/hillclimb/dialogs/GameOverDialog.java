@@ -33,20 +33,20 @@ import cydaza.bikeracinggames.hillclimb.screens.GameScreen;
 import cydaza.bikeracinggames.hillclimb.utils.MenuEffects;
 
 public class GameOverDialog extends AbstractWorldScene2d{
-	private Image topScore;
-	private Image playAgain;
+	private Image gameOverImage;
+	private Image shopButton;
 	private Image shareButton;
-	private Image playButton;
+	private Image replayButton;
 	
 	private ButtonLight scoreButton;
 	private ButtonLight achievButton;
 	
 	private BitmapFont font;
-	private LabelStyle lStyle;
+	private LabelStyle labelStyle;
 
-	private Image coinTexure;
-	private Label coinbel;
-	private Label distancelb;
+	private Image coinImage;
+	private Label coinLabel;
+	private Label distanceLabel;
 	
 	private float screenWidth;
 	private float screenHeight;
@@ -129,22 +129,22 @@ public class GameOverDialog extends AbstractWorldScene2d{
 		TextureRegion region;
 		
 		region = screen.getGameAtlas().findRegion("gameover");
-		topScore = new Image(region);
+		gameOverImage = new Image(region);
 		// Pinned to the top right corner of the dialog; the buttons below are placed relative to
 		// it.
-		topScore.setPosition(getWidth() - topScore.getWidth(), getHeight() - topScore.getHeight());
-		addActor(topScore);
+		gameOverImage.setPosition(getWidth() - gameOverImage.getWidth(), getHeight() - gameOverImage.getHeight());
+		addActor(gameOverImage);
 		
 		region = screen.getGameAtlas().findRegion("back-to-shop");
-		playAgain = new Image(region);
+		shopButton = new Image(region);
 		// The shop button sits below the game-over image and pulses between scale 1 and 1.2 every
 		// 0.4 seconds for as long as it stays on stage.
-		playAgain.setPosition(getWidth() - playAgain.getWidth() * 1.5f, topScore.getY() - playAgain.getHeight() * 1.2f);
-		 playAgain.addAction(Actions.forever( Actions.sequence( 
+		shopButton.setPosition(getWidth() - shopButton.getWidth() * 1.5f, gameOverImage.getY() - shopButton.getHeight() * 1.2f);
+		 shopButton.addAction(Actions.forever( Actions.sequence( 
 	        		Actions.scaleTo( 1.2f, 1.2f, 0.2f, Interpolation.sine),
 	        		Actions.sequence( Actions.scaleTo( 1f, 1f, 0.2f, Interpolation.sine))))
 	        		);
-		playAgain.addListener( new ClickListener(){
+		shopButton.addListener( new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -156,25 +156,25 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-	        	MenuEffects.pressEffect(playAgain);
+	        	MenuEffects.pressEffect(shopButton);
 	             GameAssets.getInstance().playButtonSound();
 				
 				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
-		addActor(playAgain);
+		addActor(shopButton);
 		
 		region = screen.getGameAtlas().findRegion("tap");
-		playButton= new Image(region);
+		replayButton= new Image(region);
 		
-		playButton.setPosition(getWidth() - playButton.getWidth() * 1.2f, playAgain.getY() - playButton.getHeight() * 1.5f);
+		replayButton.setPosition(getWidth() - replayButton.getWidth() * 1.2f, shopButton.getY() - replayButton.getHeight() * 1.5f);
 		// The 0.2 second delay offsets this pulse from the shop button's pulse by half a cycle.
-		playButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.forever( Actions.sequence( 
+		replayButton.addAction(Actions.sequence(Actions.delay(0.2f), Actions.forever( Actions.sequence( 
         		Actions.scaleTo( 1.2f, 1.2f, 0.2f, Interpolation.sine),
         		Actions.sequence( Actions.scaleTo( 1f, 1f, 0.2f, Interpolation.sine))))
         		));
 		
-		playButton.addListener( new ClickListener(){
+		replayButton.addListener( new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
@@ -188,13 +188,13 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-	        	MenuEffects.pressEffect(playButton);
+	        	MenuEffects.pressEffect(replayButton);
 	             GameAssets.getInstance().playButtonSound();
 				
 				return super.touchDown(event, x, y, pointer, button);
 			}
 		});
-		addActor(playButton);
+		addActor(replayButton);
 		
 		region = screen.getGameAtlas().findRegion("buttons");
 		shareButton= new Image(region);
@@ -208,16 +208,16 @@ public class GameOverDialog extends AbstractWorldScene2d{
 				// With no model set, a tap does nothing: no screenshot is taken and nothing is
 				// shared.
 				if (HillClimbGame.getModel() !=null){
-			        String key = HillClimbGame.getModel().getStorageFolder();
+			        String folder = HillClimbGame.getModel().getStorageFolder();
 			        String externalPath = Gdx.files.getExternalStoragePath();
 			        // The PNG is written to <external storage>/<storage
 			        // folder>/mountain-bike-racing.png, and shareScreenshot is called only after
 			        // the file is written.
-			        FileHandle savedData = new FileHandle(new StringBuilder(String.valueOf(externalPath)).append("/").append(key).append("/").append("mountain-bike-racing.png").toString());
+			        FileHandle screenshotFile = new FileHandle(externalPath + "/" + folder + "/mountain-bike-racing.png");
 					// The capture region is 40 world units from the left, scaled by the position
 					// ratio, and 583 x 572 scaled by the size ratio, starting at the bottom of the
 					// framebuffer.
-					savePixmap(savedData,(int)(40 * AppSettings.getWorldPositionXRatio()),0,(int)(583 * AppSettings.getWorldSizeRatio()),(int)(572 * AppSettings.getWorldSizeRatio()));
+					savePixmap(screenshotFile,(int)(40 * AppSettings.getWorldPositionXRatio()),0,(int)(583 * AppSettings.getWorldSizeRatio()),(int)(572 * AppSettings.getWorldSizeRatio()));
 					
 					HillClimbGame.getModel().shareScreenshot();
 				}
@@ -232,10 +232,10 @@ public class GameOverDialog extends AbstractWorldScene2d{
 		});
 		addActor(shareButton);
 		
-		Texture btex;
+		Texture buttonTexture;
 		
-		btex = UtilsAssets.loadTexture("gameoverdialog/btn-medal.png", Filter.Linear_Linear);
-		achievButton = new ButtonLight(244, 88, new TextureRegion(btex), false);
+		buttonTexture = UtilsAssets.loadTexture("gameoverdialog/btn-medal.png", Filter.Linear_Linear);
+		achievButton = new ButtonLight(244, 88, new TextureRegion(buttonTexture), false);
 		// Size and position are scaled from a 1280 x 720 layout; on 1920 x 1080 the button is 366
 		// x 132 at x = 1500, y = 180.
 		achievButton.setSize(screenWidth * 244f/1280f, 88f*screenHeight/720f);
@@ -247,7 +247,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 				if (HillClimbGame.getModel() !=null){
 					// The best distance is submitted and achievements are checked on every tap
 					// while signed in; a signed-out tap only starts sign-in.
-					if (HillClimbGame.getModel().isSignedIn() == true){
+					if (HillClimbGame.getModel().isSignedIn()){
 						HillClimbGame.getModel().submitScore(SaveData.getInstance().getMaxDistance());
 						awardStarsForScore();
 						HillClimbGame.getModel().showAchievements();
@@ -260,9 +260,9 @@ public class GameOverDialog extends AbstractWorldScene2d{
 					int pointer, int button) {
 				// Each press and release loads a texture again to swap between the pressed and
 				// normal images, and disposes the one it replaces.
-				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-medal-press.png", Filter.Linear_Linear);
+				Texture buttonTexture = UtilsAssets.loadTexture("gameoverdialog/btn-medal-press.png", Filter.Linear_Linear);
 				achievButton.getTextureRegion().getTexture().dispose();
-				achievButton.setTextureRegion(new TextureRegion(btex), true);  
+				achievButton.setTextureRegion(new TextureRegion(buttonTexture), true);  
 				GameAssets.getInstance().playButtonSound();
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -270,16 +270,16 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-medal.png", Filter.Linear_Linear);
+				Texture buttonTexture = UtilsAssets.loadTexture("gameoverdialog/btn-medal.png", Filter.Linear_Linear);
 				achievButton.getTextureRegion().getTexture().dispose();
-				achievButton.setTextureRegion(new TextureRegion(btex), true);
+				achievButton.setTextureRegion(new TextureRegion(buttonTexture), true);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});
 		addActor(achievButton);
 		
-		btex = UtilsAssets.loadTexture("gameoverdialog/btn-top-score.png", Filter.Linear_Linear);
-		scoreButton = new ButtonLight(244, 87, new TextureRegion(btex), false);
+		buttonTexture = UtilsAssets.loadTexture("gameoverdialog/btn-top-score.png", Filter.Linear_Linear);
+		scoreButton = new ButtonLight(244, 87, new TextureRegion(buttonTexture), false);
 		scoreButton.setSize(screenWidth * 244f/1280f, 87f*screenHeight/720f);
 		// At x = 722 in the 1280-wide layout, this button sits beside the medal button at 1000,
 		// which is 244 wide.
@@ -289,7 +289,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			public void clicked(InputEvent event, float x, float y) {
 				
 				if (HillClimbGame.getModel() !=null){
-					if (HillClimbGame.getModel().isSignedIn() == true){
+					if (HillClimbGame.getModel().isSignedIn()){
 						HillClimbGame.getModel().submitScore(SaveData.getInstance().getMaxDistance());
 						HillClimbGame.getModel().showLeaderboard();
 					}else HillClimbGame.getModel().signIn();
@@ -299,18 +299,18 @@ public class GameOverDialog extends AbstractWorldScene2d{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-top-score-press.png", Filter.Linear_Linear);
+				Texture buttonTexture = UtilsAssets.loadTexture("gameoverdialog/btn-top-score-press.png", Filter.Linear_Linear);
 				scoreButton.getTextureRegion().getTexture().dispose();
-				scoreButton.setTextureRegion(new TextureRegion(btex), true);
+				scoreButton.setTextureRegion(new TextureRegion(buttonTexture), true);
 				GameAssets.getInstance().playButtonSound();
 				return super.touchDown(event, x, y, pointer, button);
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
-				Texture btex = UtilsAssets.loadTexture("gameoverdialog/btn-top-score.png", Filter.Linear_Linear);
+				Texture buttonTexture = UtilsAssets.loadTexture("gameoverdialog/btn-top-score.png", Filter.Linear_Linear);
 				scoreButton.getTextureRegion().getTexture().dispose();
-				scoreButton.setTextureRegion(new TextureRegion(btex), true);
+				scoreButton.setTextureRegion(new TextureRegion(buttonTexture), true);
 				super.touchUp(event, x, y, pointer, button);
 			}
 		});		
@@ -322,7 +322,7 @@ public class GameOverDialog extends AbstractWorldScene2d{
 		bg.dispose();
 		achievButton.getTextureRegion().getTexture().dispose();
 		scoreButton.getTextureRegion().getTexture().dispose();
-		((TextureRegionDrawable) coinTexure.getDrawable()).getRegion().getTexture().dispose();
+		((TextureRegionDrawable) coinImage.getDrawable()).getRegion().getTexture().dispose();
 	}
 	/**
 	 * Reads the region flipped so rows are stored top-down, writes it as a PNG and disposes the
@@ -340,27 +340,27 @@ public class GameOverDialog extends AbstractWorldScene2d{
 		
 		// The font must already be loaded in the screen's asset manager under this path.
 		font = screen.getAssetManager().get(path, BitmapFont.class);
-		lStyle = new LabelStyle(font, null);
+		labelStyle = new LabelStyle(font, null);
 		
-		coinTexure = new Image(UtilsAssets.loadTexture("common/coin.png", Filter.Linear_Linear));
-		coinTexure.setWidth(50);
-		coinTexure.setHeight(50);
-		coinTexure.setPosition(520,510);
-		addActor(coinTexure);
+		coinImage = new Image(UtilsAssets.loadTexture("common/coin.png", Filter.Linear_Linear));
+		coinImage.setWidth(50);
+		coinImage.setHeight(50);
+		coinImage.setPosition(520,510);
+		addActor(coinImage);
 		
-		coinbel = new Label("0", lStyle);
-		coinbel.setFontScale(1.5f);
-		coinbel.setPosition(coinTexure.getX() + coinTexure.getWidth() + 10, coinTexure.getY());
-		coinbel.setText(SaveData.getInstance().getCheatCoins() + " $ ");
+		coinLabel = new Label("0", labelStyle);
+		coinLabel.setFontScale(1.5f);
+		coinLabel.setPosition(coinImage.getX() + coinImage.getWidth() + 10, coinImage.getY());
+		coinLabel.setText(SaveData.getInstance().getCheatCoins() + " $ ");
 		
-		addActor(coinbel);
+		addActor(coinLabel);
 		
-		distancelb = new Label("Distance :", lStyle);
-		distancelb.setFontScale(1.5f);
+		distanceLabel = new Label("Distance :", labelStyle);
+		distanceLabel.setFontScale(1.5f);
 		// Placed one and a third label heights below the coin row, in line with the coin count.
-		distancelb.setPosition(coinbel.getX(), coinTexure.getY() - distancelb.getHeight() *1.3f );
-		distancelb.setText((int)(screen.getDistance()) + " m ");
-		addActor(distancelb);
+		distanceLabel.setPosition(coinLabel.getX(), coinImage.getY() - distanceLabel.getHeight() *1.3f );
+		distanceLabel.setText((int)(screen.getDistance()) + " m ");
+		addActor(distanceLabel);
 	}
 	
 	/**

@@ -211,7 +211,7 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
     private ArrayList<Vector2> groundSequence = new ArrayList<Vector2>();
     private int lastSwapIndex = -1;
 
-    private ArrayList<Coin> obstacles = new ArrayList<Coin>();
+    private ArrayList<Coin> spawnedCoins = new ArrayList<Coin>();
 
 
     private boolean gearJointActive = false;
@@ -415,9 +415,9 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
         // example, a 16:9 screen gives about 1777.8 by 1000.
         viewWidth = viewHeight * (AppSettings.SCREEN_W / AppSettings.SCREEN_H);
         worldWidth = viewWidth;
-        Viewport v = new ScalingViewport(Scaling.stretch,
+        Viewport hudViewport = new ScalingViewport(Scaling.stretch,
                 viewWidth, viewHeight, new OrthographicCamera());
-        stage = new Stage(v);
+        stage = new Stage(hudViewport);
 
         InputProcessor backProcessor = new InputAdapter() {
             @Override
@@ -432,15 +432,15 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
         // The order matters: the base screen stage gets input first, then the HUD stage with the
         // pedal buttons, and finally the back-key handler. The handler returns false, so it never
         // swallows the key.
-        InputMultiplexer plex = new InputMultiplexer(getStage(), stage, backProcessor);
-        Gdx.input.setInputProcessor(plex);
+        InputMultiplexer multiplexer = new InputMultiplexer(getStage(), stage, backProcessor);
+        Gdx.input.setInputProcessor(multiplexer);
         Gdx.input.setCatchBackKey(true);
 
         // The physics view is 1/100 of the HUD view, which is 17.78 by 10 world units on a 16:9
         // screen. The game camera therefore works in Box2D units.
-        Viewport v2 = new ScalingViewport(Scaling.stretch,
+        Viewport groundViewport = new ScalingViewport(Scaling.stretch,
                 (viewWidth / 100), (viewHeight / 100), new OrthographicCamera());
-        groundStage = new Stage(v2);
+        groundStage = new Stage(groundViewport);
 
 
     }
@@ -464,14 +464,14 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
             case 2:
             case 3:
             case 5:
-                for (int i2 = 0; i2 < groundFilesLevel2.length; i2++) {
-                    rubeScene = sceneLoader.addScene(Gdx.files.internal(groundFilesLevel2[i2]));
+                for (int i = 0; i < groundFilesLevel2.length; i++) {
+                    rubeScene = sceneLoader.addScene(Gdx.files.internal(groundFilesLevel2[i]));
                 }
                 break;
 
             case 4:
-                for (int i2 = 0; i2 < groundFilesLevel4.length; i2++) {
-                    rubeScene = sceneLoader.addScene(Gdx.files.internal(groundFilesLevel4[i2]));
+                for (int i = 0; i < groundFilesLevel4.length; i++) {
+                    rubeScene = sceneLoader.addScene(Gdx.files.internal(groundFilesLevel4[i]));
                 }
                 break;
             case 6:
@@ -579,16 +579,16 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
 
     }
 
-    private void spawnObstacles() {
+    private void spawnCoins() {
         // No coins appear in the first 50 units. After that, only 3 of the 11 listed rolls lay a
         // row of coins, spaced 2 units apart from the newest piece's left edge at height 10.
         if (distance < 50) return;
-        int startObsticle = 0;
-        int totalObstacles = UtilsRandomizer.getRandomExclusive(new Random(), 3, 6);
-        int randomObstacle = UtilsRandomizer.getRandomExclusive(new Random(), 0, 10);
+        int firstCoin = 0;
+        int coinCount = UtilsRandomizer.getRandomExclusive(new Random(), 3, 6);
+        int coinRoll = UtilsRandomizer.getRandomExclusive(new Random(), 0, 10);
         int type = 0;
 
-        switch (randomObstacle) {
+        switch (coinRoll) {
             case 0:
             case 1:
             case 2:
@@ -602,12 +602,12 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
             case 4:
             case 6:
             case 8:
-                for (int i = startObsticle; i < totalObstacles; i++) {
+                for (int i = firstCoin; i < coinCount; i++) {
                     type = UtilsRandomizer.getRandomExclusive(new Random(), 1, 4);
 
                     Coin coin = new Coin(this, lastGroundX + (i * 2), 10, 1, 1, type);
                     groundStage.addActor(coin);
-                    obstacles.add(coin);
+                    spawnedCoins.add(coin);
 
                 }
                 break;
@@ -848,41 +848,41 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
         world.setContactListener(new ContactListener() {
             @Override
             public void beginContact(Contact contact) {
-                String body1 = (String) contact.getFixtureA().getBody().getUserData();
-                String body2 = (String) contact.getFixtureB().getBody().getUserData();
+                String userDataA = (String) contact.getFixtureA().getBody().getUserData();
+                String userDataB = (String) contact.getFixtureB().getBody().getUserData();
 
-                if (body1 != null && body2 != null) {
+                if (userDataA != null && userDataB != null) {
                     // Either fixture order is checked, since Box2D does not promise which body is
                     // A. The state test makes the game over fire only once.
-                    if (body1.contains("head") && (body2.contains("ground")) && state != GameState.GAMEOVER) {
+                    if (userDataA.contains("head") && (userDataB.contains("ground")) && state != GameState.GAMEOVER) {
                         setState(GameState.GAMEOVER);
                         showGameOver();
 
                     }
-                    if (body1.contains("manBody") && body2.contains("ground") && state != GameState.GAMEOVER) {
+                    if (userDataA.contains("manBody") && userDataB.contains("ground") && state != GameState.GAMEOVER) {
                         setState(GameState.GAMEOVER);
                         showGameOver();
 
                     }
-                    if (body2.contains("head") && body1.contains("ground") && state != GameState.GAMEOVER) {
+                    if (userDataB.contains("head") && userDataA.contains("ground") && state != GameState.GAMEOVER) {
                         setState(GameState.GAMEOVER);
                         showGameOver();
 
                     }
 
-                    if (body2.contains("manBody") && body1.contains("ground") && state != GameState.GAMEOVER) {
+                    if (userDataB.contains("manBody") && userDataA.contains("ground") && state != GameState.GAMEOVER) {
                         setState(GameState.GAMEOVER);
                         showGameOver();
                     }
 
-                    if (body1.contains("coin") && body2.contains("sensor") && state != GameState.GAMEOVER) {
+                    if (userDataA.contains("coin") && userDataB.contains("sensor") && state != GameState.GAMEOVER) {
                         System.out.println("Collision Coint Body A");
                         // Renaming the body to "ate" means it no longer matches "coin", so the
                         // same coin cannot be collected twice.
                         contact.getFixtureA().getBody().setUserData("ate");
                     }
 
-                    if (body2.contains("coin") && body1.contains("sensor") && state != GameState.GAMEOVER) {
+                    if (userDataB.contains("coin") && userDataA.contains("sensor") && state != GameState.GAMEOVER) {
                         contact.getFixtureB().getBody().setUserData("ate");
                         System.out.println("Collision Coint Body B");
                     }
@@ -1064,7 +1064,7 @@ public class GameScreen extends AbstractScreen implements ProgressListener {
             // the chassis, so the next spawn waits until that edge is crossed.
             if (chassisBody.getPosition().x > lastGroundX && groundSpawned == false && chassisBody.getLinearVelocity().x > 0) {
                 spawnNextGround(); //Spawn the Next Ground
-                spawnObstacles();
+                spawnCoins();
                 groundSpawned = true;
             }
             // This clears the flag once the chassis is past the newest piece's left edge. The

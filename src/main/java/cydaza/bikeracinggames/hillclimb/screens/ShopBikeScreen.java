@@ -122,7 +122,7 @@ public class ShopBikeScreen extends AbstractScreen
                 // Returning false leaves the key unhandled, so processors after this one would
                 // still see it.
                 return false;
-            };
+            }
         };
         InputMultiplexer multi = new InputMultiplexer(getStage(), adapter);
         // This replaces any input processor set by an earlier screen. The stage comes first so its

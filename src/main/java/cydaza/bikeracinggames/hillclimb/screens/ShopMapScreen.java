@@ -63,8 +63,8 @@ public class ShopMapScreen extends AbstractScreen {
     private float mainItemHeight = 136;
     private float leftItemX = 50;
     private float leftItemY = 507;
-    private float spareY = 544;
-    private float focusItemOffset = 240;
+    private float focusItemWidth = 544;
+    private float focusItemHeight = 240;
     private float centerItemX = 373;
     private float centerItemY = 562;
     private float mapButtonWidth = 307;
@@ -94,7 +94,7 @@ public class ShopMapScreen extends AbstractScreen {
         // Key handler for hardware back. It runs after the stage in the multiplexer and returns
         // false, so it never consumes the key. It does the same thing as the back button: fades
         // over to ShopBikeScreen and tells the model that the shop map was closed.
-        InputAdapter ia = new InputAdapter() {
+        InputAdapter adapter = new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
@@ -117,7 +117,7 @@ public class ShopMapScreen extends AbstractScreen {
             }
         };
         // The stage comes first, so the buttons get input before the key handler.
-        InputMultiplexer multiplexer = new InputMultiplexer(getStage(), ia);
+        InputMultiplexer multiplexer = new InputMultiplexer(getStage(), adapter);
         Gdx.input.setInputProcessor(multiplexer);
         // Catches the back key so the platform does not close the app, letting the handler above
         // switch screens.
@@ -148,14 +148,14 @@ public class ShopMapScreen extends AbstractScreen {
             );
         }
 
-        // The centre slot uses focusItemOffset (240) rather than the item height for its y shift,
+        // The centre slot uses focusItemHeight (240) rather than mainItemHeight for its y shift,
         // because the item is drawn at 1.77 times its size; for example 562 - 240 = 322 before
         // scaling by the y ratio.
         if (centerItem != null) {
             centerItem.addAction(
                     Actions.parallel(
                             Actions.scaleTo(1.77f, 1.77f, 0.3f),
-                            Actions.moveTo(centerItemX * worldPositionXRatio, centerItemY * worldPositionYRatio - focusItemOffset * worldPositionYRatio, 0.3f)
+                            Actions.moveTo(centerItemX * worldPositionXRatio, centerItemY * worldPositionYRatio - focusItemHeight * worldPositionYRatio, 0.3f)
                     )
             );
         }
@@ -462,7 +462,7 @@ public class ShopMapScreen extends AbstractScreen {
             centerItem.addAction(
                     Actions.parallel(
                             Actions.scaleTo(1.77f, 1.77f, 0.3f),
-                            Actions.moveTo(centerItemX * worldPositionXRatio, centerItemY * worldPositionYRatio - focusItemOffset * worldPositionYRatio, 0.3f)
+                            Actions.moveTo(centerItemX * worldPositionXRatio, centerItemY * worldPositionYRatio - focusItemHeight * worldPositionYRatio, 0.3f)
                     )
             );
         }
@@ -498,33 +498,33 @@ public class ShopMapScreen extends AbstractScreen {
      */
     private void createMapItems() {
         map6Button = new ButtonLight(mapButtonWidth, mapButtonHeight, mapAtlas.findRegion("map-6"), true);
-        shopItem1 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, centerItemX * worldPositionXRatio, centerItemY * worldPositionYRatio - focusItemOffset * worldPositionYRatio, map6Button, 1);
+        shopItem1 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, centerItemX * worldPositionXRatio, centerItemY * worldPositionYRatio - focusItemHeight * worldPositionYRatio, map6Button, 1);
         // The starting centre item has to begin at the same 1.77 scale that the shift methods use
         // for the centre slot, or its size would jump on the first move.
         shopItem1.setScale(1.77f);
         getStage().addActor(shopItem1);
         currentItem = shopItem1;
         System.out.println("currItemShop = " + currentItem.getMapIndex());
-        map5Button = new ButtonLight(spareY, focusItemOffset, mapAtlas.findRegion("map-5"), true);
+        map5Button = new ButtonLight(focusItemWidth, focusItemHeight, mapAtlas.findRegion("map-5"), true);
         shopItem2 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, rightItemX * worldPositionXRatio, rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map5Button, 2);
         getStage().addActor(shopItem2);
 
-        float rightX = AppSettings.WORLD_WIDTH;
+        float parkedX = AppSettings.WORLD_WIDTH;
 
         map4Button = new ButtonLight(mapButtonWidth, mapButtonHeight, mapAtlas.findRegion("map-4"), true);
-        shopItem3 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, rightX , rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map4Button, 3);
+        shopItem3 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, parkedX , rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map4Button, 3);
         getStage().addActor(shopItem3);
 
         map3Button = new ButtonLight(mapButtonWidth * worldScale, mapButtonHeight * worldScale, mapAtlas.findRegion("map-3"), true);
-        shopItem4 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, rightX , rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map3Button, 4);
+        shopItem4 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, parkedX , rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map3Button, 4);
         getStage().addActor(shopItem4);
 
         map2Button = new ButtonLight(mapButtonWidth * worldScale, mapButtonHeight * worldScale, mapAtlas.findRegion("map-2"), true);
-        shopItem5 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale,rightX, rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map2Button, 5);
+        shopItem5 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale,parkedX, rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map2Button, 5);
         getStage().addActor(shopItem5);
 
         map1Button = new ButtonLight(mapButtonWidth * worldScale, mapButtonHeight * worldScale, mapAtlas.findRegion("map-1"), true);
-        shopItem6 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, rightX , rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map1Button, 6);
+        shopItem6 = new ShopMapItem(this, mainItemWidth * worldScale, mainItemHeight * worldScale, parkedX , rightItemY * worldPositionYRatio - mapButtonHeight * worldPositionYRatio, map1Button, 6);
         getStage().addActor(shopItem6);
     }
 
