@@ -253,7 +253,7 @@ public class AdLoader {
                         result.thumbnailUrl =
                                 json.getJSONArray("ads").getJSONObject(0).getString("thumbnail_url");
 
-                        // Back supporting if there is no http: prefix
+                        // A protocol-relative URL ("//host/...") is given an http: prefix.
                         if (result.thumbnailUrl.startsWith("//")) {
                             result.thumbnailUrl = "http:" + result.thumbnailUrl;
                         }
